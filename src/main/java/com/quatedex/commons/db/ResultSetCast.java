@@ -217,7 +217,7 @@ public class ResultSetCast {
             qds.setFloat(i - 1, rs.getFloat(i));
             break;
           case Types.JAVA_OBJECT:
-            qds.setFloat(i - 1, rs.getFloat(i));
+            qds.setObject(i - 1, rs.getObject(i));
             break;
           default:
             qds.setString(i - 1, rs.getString(i));

@@ -48,7 +48,7 @@ public class DataSetTranslate {
                 do {
                     String bmBH = sds.format(item);
                     bmBH = bmBH == null ? "" : bmBH.trim();
-                    String bmMC = BufferedBMTableUtils.getMC(bmTableAlias, sds.format(item));
+                    String bmMC = BufferedBMTableUtils.getMC(bmTableAlias, bmBH);
                     bmMC = bmMC == null ? "" : bmMC;
                     // Each code is replaced by its name for this table alias; a null name leaves
                     // the cell empty.

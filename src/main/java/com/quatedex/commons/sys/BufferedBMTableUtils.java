@@ -135,7 +135,7 @@ public class BufferedBMTableUtils {
    */
   public static String getHTMLList(String tableAlias, String matchPrefixBH,
       String selectedBH, boolean isPrefixStrip) {
-    if (matchPrefixBH == null && matchPrefixBH.trim().equals(""))
+    if (matchPrefixBH == null || matchPrefixBH.trim().equals(""))
       throw new IllegalArgumentException("前导匹配的表码编号matchPrefixBH不能为空");
     // Keys are upper case, so the prefix is upper-cased before matching.
     matchPrefixBH = matchPrefixBH.toUpperCase();
@@ -150,7 +150,7 @@ public class BufferedBMTableUtils {
       if (item.indexOf(matchPrefixBH) == 0) {
         tempBH = item;
         if (isPrefixStrip) {
-          tempBH = item.substring(matchPrefixBH.length() - 1);
+          tempBH = item.substring(matchPrefixBH.length());
         }
         if (tempBH.equalsIgnoreCase(selectedBH)) {
           sb.append("<option value=\"" + tempBH + "\" selected>");

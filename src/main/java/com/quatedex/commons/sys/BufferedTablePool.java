@@ -183,21 +183,38 @@ public class BufferedTablePool {
   }
 
   /**
-   * 重置某种数据池类型（尚未实现）
+   * 重置某种数据池类型
    * 
    * @param tableType
    */
   public static synchronized void reset(int tableType) {
+    if (instance == null)
+      init();
+    else
+      new BufferedTablePool(tableType == TYPE_BM, tableType == TYPE_CTRL,
+          tableType == TYPE_SYS_PARAM);
   }
 
   /**
-   * 重置某种类型中的某个表索引的表的数据（尚未实现）
+   * 重置某种类型中的某个表索引的表的数据
    * 
    * @param tableType
    * @param tableName
    */
   public static synchronized void reset(int tableType, String tableName) {
-
+    Map map = tableType == TYPE_BM ? getBufferedBmTableMap()
+        : tableType == TYPE_CTRL ? getBufferedCtrlTableMap() : getBufferedSysParamMap();
+    String alias = tableName.trim().toUpperCase();
+    if (tableType != TYPE_SYS_PARAM && !map.containsKey(alias))
+      throw new IllegalArgumentException("缓存池中没有别名为：" + tableName
+          + "的表，请检查T_INIT_LOAD_TABLE的设置");
+    // Only the one table takes the reloaded rows; the other tables of its kind keep theirs.
+    Map others = new HashMap(map);
+    reset(tableType);
+    if (tableType != TYPE_SYS_PARAM) {
+      others.put(alias, map.get(alias));
+      map.putAll(others);
+    }
   }
 
   /**
