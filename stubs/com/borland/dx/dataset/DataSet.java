@@ -261,9 +261,13 @@ public class DataSet {
     return getTimestamp(storage.columnIndex(columnName));
   }
 
+  /** A null cell is read as the epoch. */
   public Timestamp getTimestamp(int column) {
     Object value = get(column);
-    if (value == null || value instanceof Timestamp) {
+    if (value == null) {
+      return new Timestamp(0);
+    }
+    if (value instanceof Timestamp) {
       return (Timestamp) value;
     }
     if (value instanceof java.util.Date) {

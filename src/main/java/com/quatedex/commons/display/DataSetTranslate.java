@@ -78,8 +78,8 @@ public class DataSetTranslate {
                     // columns format their text directly.
                     if(sds.getColumn(item).getSqlType() == java.sql.Types.TIMESTAMP){
                         String dateStr = "" + sds.getTimestamp(item);
-                        // A timestamp whose text equals this literal is shown as empty.
-                        if(dateStr.equals("1970-01-01 08:00:00.0")){
+                        // A null timestamp, read as the epoch, is shown as empty.
+                        if(sds.getTimestamp(item).getTime() == 0){
                             dateStr = "";
                         }else{
                             dateStr = DateUtils.toStoreStr(dateStr);
