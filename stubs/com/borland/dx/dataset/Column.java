@@ -24,10 +24,6 @@ public class Column {
     return columnName;
   }
 
-  public String getCaption() {
-    return caption;
-  }
-
   public int getDataType() {
     return dataType;
   }
