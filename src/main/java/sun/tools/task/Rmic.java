@@ -46,7 +46,7 @@ public class Rmic extends Task {
 	}
 
 	public void execute() throws BuildException {
-		File baseFile = project.resolveFile(base);
+		File baseFile = base == null ? null : project.resolveFile(base);
 		if (baseFile == null) {
 			throw new BuildException("base attribute must be set!", location);
 		}

@@ -91,17 +91,17 @@ class AssertStatement extends Statement {
         Vset falseVarsOut = cvars.vsFalse.clearDeadEnd();
 
         if (detail != null)
-            detail.checkValue(env, newctx, trueVarsOut, exp);
+            detail.checkValue(env, newctx, falseVarsOut, exp);
 
         // The failure path throws, so its variables reach the enclosing try exit
         CheckContext tryCtx = (CheckContext)newctx.getTryExitContext();
         if (tryCtx != null) {
-            tryCtx.vsTryExit = tryCtx.vsTryExit.join(trueVarsOut);
+            tryCtx.vsTryExit = tryCtx.vsTryExit.join(falseVarsOut);
         }
 
         // Breaks that target this statement land after it, so their variable states join the
         // result.
-        return ctx.removeAdditionalVars(falseVarsOut.join(newctx.vsBreak));
+        return ctx.removeAdditionalVars(trueVarsOut.join(newctx.vsBreak));
     }
 
     /**

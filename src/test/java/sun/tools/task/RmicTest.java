@@ -55,6 +55,7 @@ public class RmicTest {
                 + "  <target name='lib'><rmic base='classes' classname='a.b.Foo' classpathref='lib'/></target>\n"
                 + "  <target name='no-base'><rmic base='none' classname='a.b.Foo'/></target>\n"
                 + "  <target name='no-class'><rmic base='classes'/></target>\n"
+                + "  <target name='unset-base'><rmic classname='a.b.Foo'/></target>\n"
                 + "</project>\n");
         project = new Project();
         project.init();
@@ -114,6 +115,16 @@ public class RmicTest {
                 fail(target);
             } catch (BuildException expected) {
             }
+        }
+    }
+
+    @Test
+    public void unsetBaseIsReported() {
+        try {
+            project.executeTarget("unset-base");
+            fail();
+        } catch (BuildException expected) {
+            assertEquals("base attribute must be set!", expected.getMessage());
         }
     }
 }

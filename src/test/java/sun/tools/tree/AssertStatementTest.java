@@ -66,6 +66,33 @@ public class AssertStatementTest {
     }
 
     @Test
+    public void detailAndTryExitGetTheFalseStateAndTheStatementTheTrueState() throws Exception {
+        Environment env = new Environment(ClassLoader.getPlatformClassLoader());
+        Vset whenTrue = new Vset();
+        Vset whenFalse = new Vset();
+        Vset[] detailState = new Vset[1];
+        Expression cond = new ConstantExpression(7, true) {
+            public ConditionVars checkCondition(Environment env, Context ctx, Vset vset, Hashtable exp) {
+                ConditionVars cvars = new ConditionVars();
+                cvars.vsTrue = whenTrue;
+                cvars.vsFalse = whenFalse;
+                return cvars;
+            }
+        };
+        Expression detail = new ConstantExpression(7, "detail") {
+            public Vset checkValue(Environment env, Context ctx, Vset vset, Hashtable exp) {
+                detailState[0] = vset;
+                return vset;
+            }
+        };
+        CheckContext tryBlock = new CheckContext(method(env), null);
+        tryBlock.vsTryExit = new Vset(true);
+        assertSame(whenTrue, new AssertStatement(7, cond, detail).check(env, tryBlock, new Vset(), new Hashtable()));
+        assertSame(whenFalse, detailState[0]);
+        assertSame(whenFalse, tryBlock.vsTryExit);
+    }
+
+    @Test
     public void serverAssertClassesWrapTheConditionAndFailure() throws Exception {
         Environment env = new Environment(getClass().getClassLoader());
         CheckContext tryBlock = new CheckContext(method(env), null);

@@ -58,8 +58,7 @@ public class URLColumn {
 		this.linkURL = linkURL;
 		this.jsFunction = jsFunction;
 		this.virtual = virtual;
-		// This constructor always uses the text link style. Only this one and the view-style
-		// constructor set viewType.
+		// This constructor always uses the text link style, like the one with a target.
 		this.viewType = URL_LINK_VIEW;
 	}
 
@@ -106,6 +105,7 @@ public class URLColumn {
 		this.jsFunction = jsFunction;
 		this.virtual = virtual;
 		this.target = target;
+		this.viewType = URL_LINK_VIEW;
 	}
 
 	/**

@@ -103,6 +103,16 @@ public class DisplayPageTest {
     }
 
     @Test
+    public void linkWithATargetIsDrawnAsALink() {
+        DisplayPageFormater formater = formater(false);
+        URLColumn view = new URLColumn("查看", "view.jsp", false, true, "_blank");
+        view.addURLParameter(new URLParameter("id", "ID", URLParameter.FROM_FIELD_TYPE));
+        formater.addUrlColumn(view);
+        String html = new DisplayPage(people(2), formater).getPageHTML(1);
+        assertTrue(html, html.contains(" href=\"view.jsp?id=1\" target=\"_blank\">查看</a>"));
+    }
+
+    @Test
     public void barsAreEmptyWithoutRowsPagesOrCheckBoxes() {
         DisplayPage empty = new DisplayPage(people(0), formater(true));
         assertEquals(0, count(empty.getPageHTML(1), "<tr "));

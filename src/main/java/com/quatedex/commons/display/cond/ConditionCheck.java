@@ -66,9 +66,9 @@ public class ConditionCheck {
   private static boolean matchesMono(DataSet ds, MonoCondition mCond) {
 
     // 用来存去匹配集合，在用字符比较时只是用treeset来获取最大，最小值
-    Set valueSet = new TreeSet();
-    // min and max are the first and last values in the raw set's String order, taken after case
-    // folding and trimming. For example, {"06","02"} gives min "02" and max "06".
+    TreeSet valueSet = new TreeSet();
+    // min and max are the first and last of valueSet, the values after case folding and
+    // trimming in String order. For example, {"06","02"} gives min "02" and max "06".
     String minValue = null; // 仅仅有用于比较大小的操作
     String maxValue = null; // 仅仅有用于比较大小的操作
     // 从数据集中填充数据
@@ -90,12 +90,11 @@ public class ConditionCheck {
       if (mCond.istrim())
         item = item.trim();
       valueSet.add(item);
-      if (i == 1)
-        minValue = item;
-      // The count comes from the raw set. Values that merge after upper-casing or trimming shrink
-      // valueSet but not this count.
-      if (i == mCond.getMatchValueSet().size())
-        maxValue = item;
+      // After the last raw value, valueSet holds every folded value.
+      if (i == mCond.getMatchValueSet().size()) {
+        minValue = (String) valueSet.first();
+        maxValue = (String) valueSet.last();
+      }
       i++;
 
     }
@@ -104,8 +103,7 @@ public class ConditionCheck {
     case MonoCondition.IN:
       for (iter = valueSet.iterator(); iter.hasNext();) {
         String item = (String) iter.next();
-        // equalsIgnoreCase means IN and NOT_IN ignore case even when ignoreCase is false.
-        if (item.equalsIgnoreCase(dsFieldValue)) {
+        if (item.equals(dsFieldValue)) {
           return true;
         }
       }
@@ -113,7 +111,7 @@ public class ConditionCheck {
     case MonoCondition.NOT_IN:
       for (iter = valueSet.iterator(); iter.hasNext();) {
         String item = (String) iter.next();
-        if (item.equalsIgnoreCase(dsFieldValue)) {
+        if (item.equals(dsFieldValue)) {
           return false;
         }
       }

@@ -55,6 +55,20 @@ public class ConditionCheckTest {
     }
 
     @Test
+    public void inAndNotInKeepCaseWhenNotIgnoringIt() {
+        StorageDataSet ds = row("AB", null);
+        assertFalse(match(ds, "BH", MonoCondition.IN, false, true, "ab"));
+        assertTrue(match(ds, "BH", MonoCondition.NOT_IN, false, true, "ab"));
+    }
+
+    @Test
+    public void rangeBoundsAreTheSmallestAndLargestFoldedValues() {
+        assertFalse(match(row("", "A5"), "N", MonoCondition.LESS_THAN, true, true, "a", "B"));
+        assertFalse(match(row("", "A5"), "N", MonoCondition.GREATER_THAN, true, true, "a", "B"));
+        assertFalse(match(row("", "7"), "N", MonoCondition.LESS_THAN, false, true, " 9", "5"));
+    }
+
+    @Test
     public void compositeConditionsNestAndDescribeThemselves() {
         StorageDataSet ds = row("06", "x");
         Condition bh = new MonoCondition("bh", new String[] {"06", "02"}, MonoCondition.IN);
