@@ -507,22 +507,7 @@ public class DisplayPageFormater {
 	 * so the result fits either attribute quoting.
 	 */
 	private static String escapeHtml(String value) {
-		if (value == null) {
-			return null;
-		}
-		StringBuffer sb = new StringBuffer(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&#39;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
+		return StringUtils.htmlEncode(value);
 	}
 
 	private static String escapeJs(String value) {
