@@ -80,8 +80,9 @@ public class DisplayPage {
 		int len = 0;
 
 		if (totalRowCount > 0 ) {
-			// A page past the last leaves currentPage unchanged and requests zero rows.
-			if ( pageNo <= totalPageCount){
+			// A page before the first or past the last leaves currentPage unchanged and requests
+			// zero rows.
+			if ( pageNo >= 1 && pageNo <= totalPageCount){
 				this.currentPage = pageNo;
 
 				int currentPos = (pageNo-1) * rowPerPage;
@@ -239,8 +240,9 @@ public class DisplayPage {
 			sb.append("每页"+rowPerPage+"行");
 		}
 
+		// Selected rows only, or a single page: the totals alone, with no page links.
 		if (isShowSelectOnly() || totalPageCount <= 1 ){
-			return "";
+			return sb.toString();
 		}
 
 		if ( currentPage > 1 ){

@@ -4,6 +4,8 @@ import com.borland.dx.dataset.DataSet;
 import com.quatedex.commons.display.cond.ConditionCheck;
 import com.quatedex.commons.util.StringUtils;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -480,6 +482,11 @@ public class DisplayPageFormater {
 				item = (URLParameter) iter.next();
 				if (item.getValueType() == 1) {
 					String value = ds.format(item.getValue());
+					// Column values are URL-encoded (UTF-8), so '&', '=', '#' or a space stays
+					// inside its own parameter.
+					if (value != null) {
+						value = URLEncoder.encode(value, StandardCharsets.UTF_8);
+					}
 					if (urlColumn.getViewType() == 2) {
 						// Values are JS-escaped only for view type 2, where the whole URL sits
 						// inside a single-quoted JS string.
@@ -494,8 +501,8 @@ public class DisplayPageFormater {
 
 		}
 		
-		// Closes the quote opened by the location.href prefix.
-		if( urlColumn.getViewType() == 2 )
+		// Closes the quote opened by the location.href prefix, which a JS call does not have.
+		if( !urlColumn.isJsFunction() && urlColumn.getViewType() == 2 )
 			href += "'";
 
 		

@@ -103,24 +103,28 @@ public class DisplayPageTest {
     }
 
     @Test
-    public void linkWithATargetIsDrawnAsALink() {
+    public void linkWithATargetIsALinkAndAJsButtonHasNoStrayQuote() {
         DisplayPageFormater formater = formater(false);
         URLColumn view = new URLColumn("查看", "view.jsp", false, true, "_blank");
         view.addURLParameter(new URLParameter("id", "ID", URLParameter.FROM_FIELD_TYPE));
         formater.addUrlColumn(view);
+        URLColumn remove = new URLColumn("删除", "remove", true, URLColumn.BUTTON_VIEW);
+        remove.addURLParameter(new URLParameter("id", "ID", URLParameter.FROM_FIELD_TYPE));
+        formater.addUrlColumn(remove);
         String html = new DisplayPage(people(2), formater).getPageHTML(1);
         assertTrue(html, html.contains(" href=\"view.jsp?id=1\" target=\"_blank\">查看</a>"));
+        assertTrue(html, html.contains(" value=\"删除\" onClick=\"remove(&#39;0&#39;)\">"));
     }
 
     @Test
-    public void barsAreEmptyWithoutRowsPagesOrCheckBoxes() {
+    public void barsWithoutRowsPagesOrCheckBoxes() {
         DisplayPage empty = new DisplayPage(people(0), formater(true));
         assertEquals(0, count(empty.getPageHTML(1), "<tr "));
         assertEquals("", empty.getControlBarHTML());
         assertEquals("", empty.getDividePageBarHTML());
         DisplayPage onePage = new DisplayPage(people(3), formater(false));
         assertEquals(3, count(onePage.getPageHTML(1), "<tr "));
-        assertEquals("", onePage.getDividePageBarHTML());
+        assertEquals("共3条1页每页10行", onePage.getDividePageBarHTML());
         assertEquals("", onePage.getControlBarHTML());
     }
 
@@ -150,7 +154,7 @@ public class DisplayPageTest {
         page.setShowSelectOnly(true);
         assertEquals(2, page.getTotalRowCount());
         assertEquals(Arrays.asList("0", "14"), ids(page.getPageHTML(1)));
-        assertEquals("", page.getDividePageBarHTML());
+        assertEquals("共2条1页每页10行", page.getDividePageBarHTML());
         page.setShowSelectOnly(false);
         assertEquals(25, page.getTotalRowCount());
         assertEquals(10, ids(page.getPageHTML(1)).size());
