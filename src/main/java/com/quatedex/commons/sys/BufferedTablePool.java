@@ -30,7 +30,8 @@ public class BufferedTablePool {
 
   /**
    * All data lives in these static maps. instance only marks that loading finished, and the
-   * getters check it.
+   * getters check it. A load or destroy puts new maps in place instead of emptying these, so a
+   * map a reader already holds is never changed under it.
    */
   private static Map bmTableMap = new HashMap();
   private static Map ctrlTableMap = new HashMap();
@@ -69,7 +70,7 @@ public class BufferedTablePool {
            * 各个码值表按大写别名存入bmTableMap，<br>
            * 其数据按XH排序保存在LinkedMap中，以大写的BH为键名，MC为键值。
            */
-          bmTableMap.clear();
+          bmTableMap = new HashMap();
           // Each entry maps a table alias to the physical table name registered in
           // T_INIT_LOAD_TABLE.
           Map bmTableInfoMap = initLTDAO.findByTableType(TYPE_BM);
@@ -102,7 +103,7 @@ public class BufferedTablePool {
         /** 加载控制表 * */
         if (loadCtrlTable) {
           logger.info("\n开始加载控制表...");
-          ctrlTableMap.clear();
+          ctrlTableMap = new HashMap();
           Map ctrlTableInfoMap = initLTDAO
               .findByTableType(TYPE_CTRL);
           for (Iterator ctrlKeyiter = ctrlTableInfoMap.keySet()
@@ -124,7 +125,7 @@ public class BufferedTablePool {
           logger.info("\n系统参数表...");
           sqlStr = "select PARAM_NAME,PARAM_VALUE from T_SYS_PARAMETER";
           DataSet ds = sqlExe.executeQueryDX(sqlStr);
-          sysParamMap.clear();
+          sysParamMap = new HashMap();
           logger.debug("系统参数表的记录数为："
               + ds.getRowCount());
           if (ds.getRowCount() > 0)
@@ -212,6 +213,7 @@ public class BufferedTablePool {
     Map others = new HashMap(map);
     reset(tableType);
     if (tableType != TYPE_SYS_PARAM) {
+      map = tableType == TYPE_BM ? getBufferedBmTableMap() : getBufferedCtrlTableMap();
       others.put(alias, map.get(alias));
       map.putAll(others);
     }
@@ -221,12 +223,12 @@ public class BufferedTablePool {
    * 销毁数据池
    */
   public static synchronized void destroy() {
-    // The maps are cleared in place, so any map reference obtained earlier now sees no data.
+    // The maps are replaced by empty ones; a map reference obtained earlier keeps its data.
     if (instance != null) {
       logger.info("销毁数据缓存池");
-      bmTableMap.clear();
-      ctrlTableMap.clear();
-      sysParamMap.clear();
+      bmTableMap = new HashMap();
+      ctrlTableMap = new HashMap();
+      sysParamMap = new HashMap();
       instance = null;
     }
   }
@@ -234,20 +236,21 @@ public class BufferedTablePool {
   /**
    * @return bmTableMap
    */
-  static Map getBufferedBmTableMap() {
-    // These return the live shared maps, not copies, and are package-private.
+  static synchronized Map getBufferedBmTableMap() {
+    // These return the live shared maps, not copies, and are package-private. They wait while a
+    // load, reset or destroy holds the lock, so no half-loaded pool is handed out.
     if (instance == null)
       throw new IllegalStateException("缓存池没有初始化，请先调用init()方法进行初始化。");
     return bmTableMap;
   }
 
-  static Map getBufferedCtrlTableMap() {
+  static synchronized Map getBufferedCtrlTableMap() {
     if (instance == null)
       throw new IllegalStateException("缓存池没有初始化，请先调用init()方法进行初始化。");
     return ctrlTableMap;
   }
 
-  static Map getBufferedSysParamMap() {
+  static synchronized Map getBufferedSysParamMap() {
     if (instance == null)
       throw new IllegalStateException("缓存池没有初始化，请先调用init()方法进行初始化。");
     return sysParamMap;

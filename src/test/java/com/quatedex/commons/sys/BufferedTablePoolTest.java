@@ -57,6 +57,25 @@ public class BufferedTablePoolTest {
     }
 
     @Test
+    public void readersSeeWholeTablesWhileThePoolIsReloaded() throws Exception {
+        Thread resets = new Thread(() -> {
+            for (int i = 0; i < 10; i++) {
+                BufferedTablePool.reset();
+                BufferedTablePool.reset(i % 3 + 1);
+                BufferedTablePool.reset(1, "XB");
+            }
+        });
+        resets.start();
+        try {
+            while (resets.isAlive()) {
+                assertEquals("男,南京,科长,示例", state());
+            }
+        } finally {
+            resets.join();
+        }
+    }
+
+    @Test
     public void gettersThrowOutsideInitAndDestroy() {
         BufferedTablePool.destroy();
         try {
