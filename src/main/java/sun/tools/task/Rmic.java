@@ -126,7 +126,10 @@ public class Rmic extends Task {
 			// Invoke the rmic compiler with the arguments.
 			//
 			this.log("RMI compiling " + classname, Project.MSG_INFO);
-			rmic.compile(args);
+			// A failed compile (no such class, or no remote class) fails the build.
+			if (!rmic.compile(args)) {
+				throw new BuildException("rmic failed for " + classname, location);
+			}
 		}
 	}
 

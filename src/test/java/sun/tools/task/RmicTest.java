@@ -107,9 +107,9 @@ public class RmicTest {
     }
 
     @Test
-    public void missingBaseOrClassnameFails() throws Exception {
+    public void missingBaseClassnameOrClassFails() throws Exception {
         new File(dir.getRoot(), "classes").mkdirs();
-        for (String target : new String[] {"no-base", "no-class"}) {
+        for (String target : new String[] {"no-base", "no-class", "v1.2"}) {
             try {
                 project.executeTarget(target);
                 fail(target);
