@@ -65,15 +65,18 @@ public class ConnectionFactory {
 
         // The cache is keyed by the caller's unprefixed name, and only the DataSource is cached.
         // The JNDI lookup runs once per name, but every call still asks the DataSource for a new
-        // connection.
-        if (dataSourceCache.containsKey(jndiName)) {
-          log.debug("直接从数据源Map中取出数据连接源");
-          dataSource = (DataSource) dataSourceCache.get(jndiName);
-        } else {
-          InitialContext context = new InitialContext();
-          dataSource = (DataSource) context.lookup(tempJndiName);
-          dataSourceCache.put(jndiName, dataSource);
-          log.debug("创建新数据连接源，并放入Map中");
+        // connection. Callers on several threads share the cache, so it is read and filled under
+        // its own lock.
+        synchronized (dataSourceCache) {
+          if (dataSourceCache.containsKey(jndiName)) {
+            log.debug("直接从数据源Map中取出数据连接源");
+            dataSource = (DataSource) dataSourceCache.get(jndiName);
+          } else {
+            InitialContext context = new InitialContext();
+            dataSource = (DataSource) context.lookup(tempJndiName);
+            dataSourceCache.put(jndiName, dataSource);
+            log.debug("创建新数据连接源，并放入Map中");
+          }
         }
 
         return dataSource.getConnection();

@@ -4,6 +4,8 @@ import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.Variant;
 import com.borland.dx.sql.dataset.QueryDataSet;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -117,7 +119,7 @@ public class ResultSetCast {
           break;
         case Types.BINARY:
           column = new Column(metaData.getColumnName(i),
-                              metaData.getColumnLabel(i), Variant.BOOLEAN);
+                              metaData.getColumnLabel(i), Variant.INPUTSTREAM);
           break;
         case Types.FLOAT:
           column = new Column(metaData.getColumnName(i),
@@ -175,16 +177,17 @@ public class ResultSetCast {
             }
             break;
           case Types.INTEGER:
-            // getInt returns 0 for SQL NULL, so a NULL integer is stored as 0. The double, float
-            // and boolean branches behave the same way.
+            // getInt returns 0 for SQL NULL, so a NULL integer is stored as 0. The double and float
+            // branches behave the same way.
             qds.setInt(i - 1, rs.getInt(i));
             break;
           case Types.VARCHAR:
             qds.setString(i - 1, rs.getString(i));
             break;
           case Types.BLOB:
-            // The stream is taken directly from rs rather than copied into memory.
-            qds.setInputStream(i - 1, rs.getBinaryStream(i));
+            // The bytes are copied into memory: a driver's stream is only valid until the cursor
+            // moves on.
+            qds.setInputStream(i - 1, binaryStream(rs, i));
             break;
           case Types.CHAR:
             qds.setString(i - 1, rs.getString(i));
@@ -196,7 +199,7 @@ public class ResultSetCast {
             qds.setTimestamp(i - 1, rs.getTimestamp(i));
             break;
           case Types.LONGVARBINARY:
-            qds.setInputStream(i - 1, rs.getBinaryStream(i));
+            qds.setInputStream(i - 1, binaryStream(rs, i));
             break;
           case Types.DECIMAL:
             qds.setBigDecimal(i - 1, rs.getBigDecimal(i));
@@ -211,7 +214,7 @@ public class ResultSetCast {
             qds.setDate(i - 1, rs.getDate(i));
             break;
           case Types.BINARY:
-            qds.setBoolean(i - 1, rs.getBoolean(i));
+            qds.setInputStream(i - 1, binaryStream(rs, i));
             break;
           case Types.FLOAT:
             qds.setFloat(i - 1, rs.getFloat(i));
@@ -230,6 +233,14 @@ public class ResultSetCast {
     // is open and empty.
     qds.first();
     return qds;
+  }
+
+  /**
+   * The column's bytes as an in-memory stream, null for SQL NULL.
+   */
+  private static InputStream binaryStream(ResultSet rs, int i) throws SQLException {
+    byte[] bytes = rs.getBytes(i);
+    return bytes == null ? null : new ByteArrayInputStream(bytes);
   }
 
 }
