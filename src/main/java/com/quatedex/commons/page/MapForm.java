@@ -381,6 +381,7 @@ public class MapForm {
 			return bsp.getSQL(formMap, tableName);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			error += "\r\n执行buildSQL时发生异常:" + ex.getMessage();
 			return "";
 		}
 	}
