@@ -20,11 +20,7 @@ public class SQLExecuteUtil {
     private Connection connection = null;
 
     //日志
-    private static Logger logger =
-        Logger.getLogger(SQLExecuteUtil.sqlExecuteUtilClass == null
-                         ? SQLExecuteUtil.sqlExecuteUtilClass =
-                         loadClass("com.quatedex.commons.db.SQLExecuteUtil")
-                         : SQLExecuteUtil.sqlExecuteUtilClass);
+    private static Logger logger = Logger.getLogger(SQLExecuteUtil.class);
 
     /**
      * A null connection is accepted here. executeQueryDX, executeUpdate and execute check it and
@@ -201,21 +197,5 @@ public class SQLExecuteUtil {
             }
         }
     }
-
-    /**
-     * A missing class surfaces as NoClassDefFoundError, which is unchecked, so the static logger
-     * initializer needs no try.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    /**
-     * Caches the class looked up for the logger so the lookup by name runs only once.
-     */
-    static Class sqlExecuteUtilClass;
 
 }
