@@ -55,7 +55,7 @@ public class DisplayPage {
 	private DataSet prepareDataSet(DataSet ds) {
 		//增加一个动态列作为选择标志, 值为行序号
 		StorageDataSet sds = (StorageDataSet)ds;
-		sds.addColumn("selectMark", 16);
+		sds.addColumn("selectMark", Variant.STRING);
 		sds.getColumn("selectMark" ).setRowId(true);
 
 		sds.setReadOnly(false);
@@ -110,11 +110,11 @@ public class DisplayPage {
 		SortDescriptor sortDesc = null;
 		switch ( this.sortType )
 		{
-			case -1:
+			case DisplayPageFormater.DESCEND:
 				sortDesc = new SortDescriptor(sortColumns, false,true);
 				dataSet.setSort(sortDesc);
 				break;
-			case 1:
+			case DisplayPageFormater.ASCEND:
 				sortDesc = new SortDescriptor(sortColumns, false,false);
 				dataSet.setSort(sortDesc);
 				break;
@@ -183,11 +183,11 @@ public class DisplayPage {
 	public void setSortColumnName(String sortColumnName) {
 		// A null argument throws NullPointerException here.
 		if (!sortColumnName.equals(this.sortColumnName)){
-			this.sortType = 1;
+			this.sortType = DisplayPageFormater.ASCEND;
 		}else{
 			// Repeated clicks on the same column cycle 1 → -1 → 0 → 1: ascending, descending,
 			// unsorted.
-			this.sortType = this.sortType == 1?this.sortType-2:this.sortType +1;
+			this.sortType = this.sortType == DisplayPageFormater.ASCEND?this.sortType-2:this.sortType +1;
 		}
 		this.sortColumnName=sortColumnName;
 		applySort();

@@ -311,8 +311,7 @@ public class DisplayPageFormater {
 						}
 						if ((item.getCondition() == null)
 								|| ConditionCheck.isMatch(ds, item.getCondition())) {
-							// view type 1: rendered as a link, otherwise as a button
-							if (item.getViewType() == 1) {
+							if (item.getViewType() == URLColumn.URL_LINK_VIEW) {
 								sb.append("&nbsp;<a ");
 								if ((!disableRowDblClkEvent)
 										&& (item == defaultUrlColumn)) {
@@ -429,7 +428,7 @@ public class DisplayPageFormater {
 
 	/**
 	 * Three shapes are built. A JS call gives fn('a','b'), prefixed with "javaScript:" for link
-	 * view. A URL gives page?x=1&y=2. View type 2 wraps the result as window.location.href='...',
+	 * view. A URL gives page?x=1&y=2. BUTTON_VIEW wraps the result as window.location.href='...',
 	 * or as <target>.location.href='...' with underscores removed, so "_parent" becomes
 	 * "parent.location.href='...'".
 	 */
@@ -437,7 +436,7 @@ public class DisplayPageFormater {
 		String href = "";
 
 		if (urlColumn.isJsFunction()) {
-			if (urlColumn.getViewType() == 1) {
+			if (urlColumn.getViewType() == URLColumn.URL_LINK_VIEW) {
 				href += "javaScript:";
 			}
 			href += urlColumn.getLinkURL() + "(";
@@ -447,8 +446,7 @@ public class DisplayPageFormater {
 			URLParameter item;
 			while (iter.hasNext()) {
 				item = (URLParameter) iter.next();
-				// value type 1: the value names a column of the data set
-				if (item.getValueType() == 1) {
+				if (item.getValueType() == URLParameter.FROM_FIELD_TYPE) {
 					// Column values are JS-escaped because they sit inside single-quoted
 					// arguments; literal values are inserted as given.
 					href += "'" + escapeJs(ds.format(item.getValue())) + "',";
@@ -461,7 +459,7 @@ public class DisplayPageFormater {
 			href = StringUtils.trim(href, ',');
 			href += ")";
 		} else {
-			if (urlColumn.getViewType() == 2) {
+			if (urlColumn.getViewType() == URLColumn.BUTTON_VIEW) {
 				if (urlColumn.getTarget() == null) {
 					href += "window.location.href='";
 				} else {
@@ -480,15 +478,15 @@ public class DisplayPageFormater {
 			URLParameter item;
 			while (iter.hasNext()) {
 				item = (URLParameter) iter.next();
-				if (item.getValueType() == 1) {
+				if (item.getValueType() == URLParameter.FROM_FIELD_TYPE) {
 					String value = ds.format(item.getValue());
 					// Column values are URL-encoded (UTF-8), so '&', '=', '#' or a space stays
 					// inside its own parameter.
 					if (value != null) {
 						value = URLEncoder.encode(value, StandardCharsets.UTF_8);
 					}
-					if (urlColumn.getViewType() == 2) {
-						// Values are JS-escaped only for view type 2, where the whole URL sits
+					if (urlColumn.getViewType() == URLColumn.BUTTON_VIEW) {
+						// Values are JS-escaped only for BUTTON_VIEW, where the whole URL sits
 						// inside a single-quoted JS string.
 						value = escapeJs(value);
 					}
@@ -502,7 +500,7 @@ public class DisplayPageFormater {
 		}
 		
 		// Closes the quote opened by the location.href prefix, which a JS call does not have.
-		if( !urlColumn.isJsFunction() && urlColumn.getViewType() == 2 )
+		if( !urlColumn.isJsFunction() && urlColumn.getViewType() == URLColumn.BUTTON_VIEW )
 			href += "'";
 
 		

@@ -72,7 +72,7 @@ public class CompCondition implements Condition {
       temp = temp + "(" + describe(c1) + ")" + "\n";
     }
     // logicalType:1表示与运算，其余表示或运算
-    temp = temp + ((cc.logicOperType == 1) ? " and " : " or ");
+    temp = temp + ((cc.logicOperType == AND) ? " and " : " or ");
     if (c2 instanceof MonoCondition) {
       temp = temp + "(" + ((MonoCondition) c2).toString() + ")" + "\n";
     } else {

@@ -84,8 +84,7 @@ public class MonoCondition implements Condition {
     // NullPointerException.
     if (condFieldName == null || matchValues == null)
       throw new IllegalArgumentException("条件的参数不能为null。");
-    // The accepted range 1 to 6 matches the constants IN through LESS_THAN_EQUALS.
-    if (compareType < 1 || compareType > 6)
+    if (compareType < IN || compareType > LESS_THAN_EQUALS)
       throw new IllegalArgumentException("比较操作类型不正确，请检查。");
     this.condFieldName = condFieldName;
     this.compareType = compareType;
@@ -120,7 +119,7 @@ public class MonoCondition implements Condition {
 
     if (condFieldName == null || matchValues == null)
       throw new IllegalArgumentException("条件的参数不能为null。");
-    if (compareType < 1 || compareType > 6)
+    if (compareType < IN || compareType > LESS_THAN_EQUALS)
       throw new IllegalArgumentException("比较操作类型不正确，请检查。");
     this.condFieldName = condFieldName;
     this.compareType = compareType;
