@@ -31,7 +31,7 @@ public class ConnectionFactory {
   static {
     dataSourceCache = new HashMap();
     //初始化log4j日志对象
-    log = Logger.getLogger(com.quatedex.commons.db.ConnectionFactory.class);
+    log = Logger.getLogger(ConnectionFactory.class);
 
   }
 

@@ -43,8 +43,7 @@ public class ConnectionFactoryConf {
   public static final int WEBSPHERE = 1;
   public static final int TOMCAT = 2;
   //初始化静态的日志对象
-  private static Logger log = Logger.getLogger(com.quatedex.commons.db.
-                                               ConnectionFactoryConf.class);
+  private static Logger log = Logger.getLogger(ConnectionFactoryConf.class);
 
   /**
    * 设置数据库配置文件
@@ -67,7 +66,7 @@ public class ConnectionFactoryConf {
     }
     catch (FileNotFoundException ex) {
       log.fatal("指定数据库连接配置文件" + dbConfFile + "不存在,无法获取数据连接");
-      throw new java.lang.IllegalArgumentException("数据库连接配置文件dbConfFile不存在，请检查您所指定的路径是否正确");
+      throw new IllegalArgumentException("数据库连接配置文件dbConfFile不存在，请检查您所指定的路径是否正确");
     }
     catch (IOException ioe) {
       log.error("数据库连接配置文件dbConfFile无法打开，请检查。");

@@ -24,8 +24,7 @@ import org.apache.log4j.Logger;
 public class ResultSetCast {
 
   //取得静态日志对象
-  private static Logger log = Logger.getLogger(com.quatedex.commons.db.
-                                               ResultSetCast.class);
+  private static Logger log = Logger.getLogger(ResultSetCast.class);
 
   /**
    * 将ResultSet中的结果转换到一个QueryDataSet里
@@ -36,9 +35,8 @@ public class ResultSetCast {
   public static QueryDataSet cast(ResultSet rs) throws SQLException {
 
     // Reads rs to its end and does not close it. The caller still owns rs and its statement.
-    QueryDataSet qds = null;
     //创建DataSet对象
-    qds = createDataSet(rs);
+    QueryDataSet qds = createDataSet(rs);
 
     //填入数据
     return fillRows(qds, rs);
@@ -60,7 +58,6 @@ public class ResultSetCast {
     // JDBC column indexes start at 1 and QueryDataSet indexes at 0, hence the i - 1 in fillRows.
     // Columns are added in result order so both indexes line up.
     for (int i = 1; i <= metaData.getColumnCount(); i++) {
-      column = null;
       log.debug("第" + i + "列的数据类型是" + metaData.getColumnTypeName(i));
       // The Variant chosen here must match the setter used in fillRows for the same JDBC type, so
       // change both switches together.

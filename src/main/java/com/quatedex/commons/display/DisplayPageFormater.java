@@ -105,8 +105,7 @@ public class DisplayPageFormater {
 		}
 		// One empty header cell matches the single action cell that each row gets when virtual
 		// columns exist.
-		boolean hasVirtualColumn = hasVirtualColumn();
-		if (hasVirtualColumn) {
+		if (hasVirtualColumn()) {
 			sb.append("\n\t\t<td class=\"titletd\"></td>");
 		}
 		sb.append("\n\t</TR>");

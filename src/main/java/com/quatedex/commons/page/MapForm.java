@@ -192,7 +192,7 @@ public class MapForm {
 	}
 
 	public double getDouble(String name) {
-		return getDouble(name, (double) 0);
+		return getDouble(name, 0);
 	}
 
 	public double getDouble(String name, double defaultvalue) {

@@ -48,11 +48,10 @@ public class RequestUtils
         // or removeParameter are lost when the separator changes.
         separator = spaceMark;
         this.request = request;
-        keyMap = new HashMap(5, (float) 1.0);
-        valueMap = new HashMap(5, (float) 1.0);
+        keyMap = new HashMap(5, 1.0f);
+        valueMap = new HashMap(5, 1.0f);
         Enumeration paramNames = this.request.getParameterNames();
         String tmp_key = "";
-        String tmp_upkey = "";
         String tmp_value = null;
         String[] tmp_values = null;
         while (paramNames.hasMoreElements())
@@ -72,7 +71,6 @@ public class RequestUtils
         }
      
         tmp_key = null;
-        tmp_upkey = null;
         tmp_value = null;
         tmp_values = null;
         paramNames = null;

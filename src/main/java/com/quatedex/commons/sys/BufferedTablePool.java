@@ -55,7 +55,7 @@ public class BufferedTablePool {
     String sqlStr = null;
     try {
       try {
-        conn = com.quatedex.commons.db.ConnectionFactory.getConnection();
+        conn = ConnectionFactory.getConnection();
         SQLExecuteUtil sqlExe = new SQLExecuteUtil(conn);
         InitLoadTableDAO initLTDAO = null;
         // The DAO is needed only for code and control tables. System parameters are read from

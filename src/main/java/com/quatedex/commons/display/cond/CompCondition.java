@@ -59,7 +59,7 @@ public class CompCondition implements Condition {
     // nested composites recurse, giving e.g. "(a IN [1] ...)\n and (b IN [2] ...)\n". Any other
     // Condition type throws ClassCastException at the cast below.
     if (c instanceof MonoCondition) {
-      return ((MonoCondition) c).toString() + "\n";
+      return c.toString() + "\n";
     }
     CompCondition cc = (CompCondition) c;
     Condition c1 = cc.cond1;
@@ -67,14 +67,14 @@ public class CompCondition implements Condition {
     // 需要加括号
     String temp = "";
     if (c1 instanceof MonoCondition) {
-      temp = temp + "(" + ((MonoCondition) c1).toString() + ")" + "\n";
+      temp = temp + "(" + c1.toString() + ")" + "\n";
     } else {
       temp = temp + "(" + describe(c1) + ")" + "\n";
     }
     // logicalType:1表示与运算，其余表示或运算
     temp = temp + ((cc.logicOperType == AND) ? " and " : " or ");
     if (c2 instanceof MonoCondition) {
-      temp = temp + "(" + ((MonoCondition) c2).toString() + ")" + "\n";
+      temp = temp + "(" + c2.toString() + ")" + "\n";
     } else {
       temp = temp + "(" + describe(c2) + ")" + "\n";
     }

@@ -72,8 +72,7 @@ public class ConditionCheck {
     String minValue = null; // 仅仅有用于比较大小的操作
     String maxValue = null; // 仅仅有用于比较大小的操作
     // 从数据集中填充数据
-    String dsFieldValue = null;
-    dsFieldValue = ds.format(mCond.getCondFieldName());
+    String dsFieldValue = ds.format(mCond.getCondFieldName());
     // 是否要格式,比如最后的空格，是否要区分大小写
     if (mCond.isignoreCase())
       dsFieldValue = (dsFieldValue == null) ? null : dsFieldValue.toUpperCase();
