@@ -131,10 +131,10 @@ public class ConnectionFactory {
       log.fatal("没有找到指定的数据库驱动器类：" + ex.getMessage());
     }
     // The credentials go in under "user" and "password", the property keys JDBC drivers read.
-    Properties sysProps = new Properties();
-    sysProps.put("user", userName);
-    sysProps.put("password", password);
-    return DriverManager.getConnection(connStr, sysProps);
+    Properties connProps = new Properties();
+    connProps.put("user", userName);
+    connProps.put("password", password);
+    return DriverManager.getConnection(connStr, connProps);
   }
 
   /**

@@ -372,13 +372,13 @@ public class MapForm {
 	}
 
 	public String buildSQL(String tableName, String replaceQuotes, String ignoreReplaceQuotesParam) {
-		SqlGenerator bsp = new SqlGenerator();
+		SqlGenerator generator = new SqlGenerator();
 		if (replaceQuotes != null)
-			bsp.setReplace(replaceQuotes);
+			generator.setReplace(replaceQuotes);
 		if (ignoreReplaceQuotesParam != null)
-			bsp.setIgnoreReplace(ignoreReplaceQuotesParam);
+			generator.setIgnoreReplace(ignoreReplaceQuotesParam);
 		try {
-			return bsp.getSQL(formMap, tableName);
+			return generator.getSQL(formMap, tableName);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			error += "\r\n执行buildSQL时发生异常:" + ex.getMessage();
@@ -395,12 +395,12 @@ public class MapForm {
 	}
 
 	public String buildSQLWhere(String replaceQuotes, String ignoreReplaceQuotesParam) {
-		SqlGenerator bsp = new SqlGenerator();
+		SqlGenerator generator = new SqlGenerator();
 		if (replaceQuotes != null)
-			bsp.setReplace(replaceQuotes);
+			generator.setReplace(replaceQuotes);
 		if (ignoreReplaceQuotesParam != null)
-			bsp.setIgnoreReplace(ignoreReplaceQuotesParam);
-		return bsp.getSQLWhere(formMap);
+			generator.setIgnoreReplace(ignoreReplaceQuotesParam);
+		return generator.getSQLWhere(formMap);
 	}
 
 	public String buildSQLWhere(String ignoreReplaceQuotesParam) {

@@ -106,10 +106,10 @@ public class BufferedTablePool {
           ctrlTableMap = new HashMap();
           Map ctrlTableInfoMap = initLTDAO
               .findByTableType(TYPE_CTRL);
-          for (Iterator ctrlKeyiter = ctrlTableInfoMap.keySet()
-              .iterator(); ctrlKeyiter.hasNext();) {
+          for (Iterator ctrlKeyIter = ctrlTableInfoMap.keySet()
+              .iterator(); ctrlKeyIter.hasNext();) {
 
-            String item = (String) ctrlKeyiter.next();
+            String item = (String) ctrlKeyIter.next();
             sqlStr = "select * from "
                 + ctrlTableInfoMap.get(item);
             DataSet ds = sqlExe.executeQueryDX(sqlStr);
