@@ -44,7 +44,6 @@ public class Column {
       case Variant.FLOAT: return Types.FLOAT;
       case Variant.DOUBLE: return Types.DOUBLE;
       case Variant.BIGDECIMAL: return Types.DECIMAL;
-      case Variant.BOOLEAN: return Types.BOOLEAN;
       case Variant.DATE: return Types.DATE;
       case Variant.TIMESTAMP: return Types.TIMESTAMP;
       case Variant.INPUTSTREAM: return Types.LONGVARBINARY;

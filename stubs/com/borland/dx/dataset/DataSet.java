@@ -309,10 +309,6 @@ public class DataSet {
     set(columnName, value);
   }
 
-  public void setLong(int column, long value) {
-    set(column, value);
-  }
-
   public void setFloat(String columnName, float value) {
     set(columnName, value);
   }
@@ -342,10 +338,6 @@ public class DataSet {
   }
 
   public void setDate(int column, Date value) {
-    set(column, value);
-  }
-
-  public void setBoolean(int column, boolean value) {
     set(column, value);
   }
 

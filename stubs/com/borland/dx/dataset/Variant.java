@@ -11,7 +11,6 @@ public class Variant {
   public static final int FLOAT = 6;
   public static final int DOUBLE = 7;
   public static final int BIGDECIMAL = 10;
-  public static final int BOOLEAN = 11;
   public static final int DATE = 13;
   public static final int TIMESTAMP = 15;
   public static final int STRING = 16;
